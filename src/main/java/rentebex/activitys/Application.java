@@ -1,0 +1,4 @@
+package rentebex.activitys;
+
+public class Application extends android.app.Application {
+}
