@@ -80,6 +80,7 @@ public class SoManager {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        SxkGameSDK.callHaxeObject("so_extracted", jsonObject);
                                     }
                                 }
                             });
@@ -112,7 +113,7 @@ public class SoManager {
         if(mainSoPath.contains("//")){
             mainSoPath = mainSoPath.replaceAll("//","/");
         }
-        SharedObject.updateKey("download_zip",mainSoPath);
+        SharedObject.updateKey("download_zip",url);
         SharedObject.updateKey("lastso",mainSoPath);
         SharedObject.updateKey("lastver",lastVersion);
         SharedObject.updateKey("lastvercode",lastVersionCode);

@@ -80,7 +80,7 @@ public class SxkGameSDK extends Extension {
     /**
      * 给haxe代码回调消息
      */
-    private static void callHaxeObject(final String method, final JSONObject jsonObject) {
+    public static void callHaxeObject(final String method, final JSONObject jsonObject) {
         callbackHandler.post(new Runnable() {
             @Override
             public void run() {

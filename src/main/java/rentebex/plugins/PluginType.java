@@ -1,0 +1,8 @@
+package rentebex.plugins;
+
+/**
+ * 插件类型
+ */
+public enum PluginType {
+    PLUGIN, INIT, PAY, LOGIN, VIDEO
+}
