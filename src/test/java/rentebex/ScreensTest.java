@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -80,6 +83,23 @@ public class ScreensTest extends GameTest {
         assertEquals("https://example.com/event.html", shadowOf(webView).getLastLoadedUrl());
         ((ZJsObject) shadowOf(webView).getJavascriptInterface("kengsdk")).close();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void deeplinkIsCheckedThenOpened() {
+        initAgreed();
+        String link = "weixin://dl/business";
+        assertFalse(ZSDK.getInstance().cheakDeeplink(link));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.app";
+        app.activityInfo.name = "com.example.app.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, app);
+        assertTrue(ZSDK.getInstance().cheakDeeplink(link));
+
+        ZSDK.getInstance().openDeeplink(link);
+        assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

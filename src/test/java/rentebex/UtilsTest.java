@@ -1,7 +1,6 @@
 package rentebex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +75,11 @@ public class UtilsTest extends GameTest {
         ZSDK.getInstance().authenticate(15, true);
         idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // the check that runs each minute sees the allowed hour end
+        SystemClock.setCurrentTimeMillis(time(Calendar.FRIDAY, 21));
+        idle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

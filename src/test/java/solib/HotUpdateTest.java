@@ -14,6 +14,7 @@ import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -86,11 +87,12 @@ public class HotUpdateTest extends GameTest {
 
         SoPlugin plugin = new SoPlugin();
         assertEquals("true", plugin.canUpdate(url));
-        SxkGameSDK.callPlugin("cacheSo", new org.json.JSONArray().put(url).put("update_2").put(mainSo.getPath()).put("1").toString());
+        SxkGameSDK.callPlugin("cacheSo", new JSONArray().put(url).put("update_2").put(mainSo.getPath()).put("1").toString());
         assertEquals("false", plugin.canUpdate(url));
         assertEquals("ApplicationMain", plugin.getApplicationMainSoPath());
-        SxkGameSDK.callPlugin("cacheSo", new org.json.JSONArray().put(url).put("update_2").put(mainSo.getPath()).put("2").toString());
+        SxkGameSDK.callPlugin("cacheSo", new JSONArray().put(url).put("update_2").put(mainSo.getPath()).put("2").toString());
         assertEquals(mainSo.getPath(), plugin.getApplicationMainSoPath());
+        assertEquals(new File(activity.getCacheDir(), "update_2").getPath(), plugin.getApplicationCache());
 
         SxkGameSDK.callPlugin("checkUrl", "[\"" + url + "\", null]");
         SxkGameSDK.callPlugin("checkUrl", "[\"" + base + "/update_3.txt\", null]");
