@@ -319,7 +319,7 @@ public class ZSDK {
 		try {
 			if (applicationInfo != null) {
 				v = applicationInfo.metaData.getString(key);
-				if (v == null) {
+				if (v == null && !(applicationInfo.metaData.get(key) instanceof Boolean)) {
 					v = String.valueOf(applicationInfo.metaData.getInt(key));
 				}
 				if (v == null) {

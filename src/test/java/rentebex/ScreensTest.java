@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
@@ -18,16 +20,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velritor.extension.GameTest;
 import org.velritor.extension.SxkGameSDK;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import rentebex.activitys.EditActivity;
 import rentebex.activitys.WebViewActivity;
+import rentebex.permission.PermissionHelper;
+import rentebex.permission.PermissionModel;
 import rentebex.web.ZJsObject;
 import sxk.game.sdk.R;
 
@@ -64,6 +70,25 @@ public class ScreensTest extends GameTest {
     }
 
     @Test
+    public void aDeniedPermissionIsSkippedAndTheRestGoOn() {
+        initAgreed();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ArrayList<PermissionModel> models = new ArrayList<>(Arrays.asList(
+                new PermissionModel("电话", Manifest.permission.READ_PHONE_STATE, "", PermissionHelper.READ_PHONE_STATE_CODE),
+                new PermissionModel("存储", Manifest.permission.WRITE_EXTERNAL_STORAGE, "", PermissionHelper.WRITE_EXTERNAL_STORAGE_CODE)));
+        PermissionHelper helper = new PermissionHelper(activity, models);
+        helper.setOnApplyPermissionListener(() -> events.add("applied"));
+        helper.applyPermissions();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        helper.onRequestPermissionsResult(PermissionHelper.WRITE_EXTERNAL_STORAGE_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Collections.singletonList("applied"), events);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, models.get(0).permission);
+        assertEquals(1, models.size());
+    }
+
+    @Test
     public void showPrivateOpensTheBundledPage() {
         initAgreed();
         SxkGameSDK.showPrivate();
@@ -81,6 +106,7 @@ public class ScreensTest extends GameTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = web.findViewById(R.id.v_a_e_web);
         assertEquals("https://example.com/event.html", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         ((ZJsObject) shadowOf(webView).getJavascriptInterface("kengsdk")).close();
         assertTrue(web.isFinishing());
     }

@@ -1,5 +1,6 @@
 package core.wechat;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -103,7 +104,11 @@ public class PaymentActivity extends BaseActivitiy {
                     // Started from the ZSDK activity, not from this one, so the external app opens
                     // over the game.
                     Intent murlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    ZSDK.getInstance().activity.startActivity(murlIntent);
+                    try {
+                        ZSDK.getInstance().activity.startActivity(murlIntent);
+                    } catch (ActivityNotFoundException e) {
+                        SDKLog.log("微信支付webview:没有能打开的应用：" + url);
+                    }
                     finish();
                 }
                 // Returning true means the WebView does not load the URL itself. Every navigation

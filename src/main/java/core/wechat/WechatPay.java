@@ -30,6 +30,7 @@ public class WechatPay implements IPay, ActivityLifeCycle {
         // Without order data the pay fails at once with code -1.
         if (__wechatObject == null) {
             this.sdkListener.onError(-1, "缺少微信订单数据");
+            this.sdkListener = null;
             return;
         }
         //模式
@@ -57,6 +58,9 @@ public class WechatPay implements IPay, ActivityLifeCycle {
             intent.putExtra("referer", __wechatObject.getString("referer"));
         } catch (JSONException e) {
             e.printStackTrace();
+            sdkListener.onError(-1, e.getMessage());
+            sdkListener = null;
+            return;
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -82,6 +86,9 @@ public class WechatPay implements IPay, ActivityLifeCycle {
             req.sign = __wechatObject.getString("sign");
         } catch (JSONException e) {
             e.printStackTrace();
+            sdkListener.onError(-1, e.getMessage());
+            sdkListener = null;
+            return;
         }
         // Uses the api created in WechatSDK.init, which must have run first.
         WechatSDK.api.sendReq(req);

@@ -89,10 +89,9 @@ public class VideoAd implements IVideo {
             @Override
             public void onRewardedVideoAdLoaded() {
                 SDKLog.log("Topon视频广告--广告加载成功回调");
-                // An ad created in the close callback is not mRewardVideoAd, so it is kept in
-                // mRewardVideoAd2.
+                // An ad created in the close callback becomes the one that showVideo shows.
                 if (mRewardVideoAd != video) {
-                    mRewardVideoAd2 = video;
+                    mRewardVideoAd = video;
                 }
                 isLoading = false;
             }

@@ -37,9 +37,9 @@ public class WebViewActivity extends BaseActivitiy {
 			webView.getSettings().setLoadWithOverviewMode(true);
 			webView.getSettings().setDomStorageEnabled(true);
 		}
-		//能够让file协议，跨域访问页面
+		//不让file协议的页面跨域访问其他来源
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 		}
 		webView.setDownloadListener(new DownloadListener() {

@@ -12,10 +12,11 @@ import rentebex.events.AlertListener;
 public class PermissionPrompt extends Alert {
 
     /**
-     * Static so the listener built in the constructor call can read it. It is set only once
-     * onBuilderDisplay has run.
+     * Each prompt's own box; the listener built in the constructor call reads it through the
+     * dialog it is given. onBuilderDisplay sets it during the super constructor, so it has no
+     * initializer, which would run afterwards and clear it.
      */
-    public static CheckBox check = null;
+    public CheckBox check;
 
     public PermissionPrompt(final AlertListener listener) {
         super("个人信息保护指引", null, "同意", "不同意", new AlertListener() {
@@ -23,7 +24,7 @@ public class PermissionPrompt extends Alert {
             public Boolean onOk(final Alert dialog) {
                 // Until the box is ticked, OK returns false without calling the listener and shows
                 // a toast.
-                if(check.isChecked()) return listener.onOk(dialog);
+                if(((PermissionPrompt) dialog).check.isChecked()) return listener.onOk(dialog);
                 ZSDK.getInstance().showLongToast("需要先同意《用户协议》与《隐私政策》内的所有内容");
                 return false;
             }

@@ -139,11 +139,14 @@ public class PermissionHelper {
             // array throws, and the catch below then treats the request as complete.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
-                //允许不申请时，跳过列表首个权限并继续申请
+                //允许不申请时，跳过被拒绝的权限并继续申请
                 if (allowNotApplyPermission) {
-                    if (mPermissionModels.size() > 0) {
-                        // Drops the head of the list before requesting again.
-                        mPermissionModels.remove(0);
+                    for (int i = 0; i < mPermissionModels.size(); i++) {
+                        // Drops the denied permission before requesting the rest.
+                        if (mPermissionModels.get(i).permission.equals(permissions[0])) {
+                            mPermissionModels.remove(i);
+                            break;
+                        }
                     }
                     applyPermissions();
                     return;
@@ -200,6 +203,7 @@ public class PermissionHelper {
             if (mOnApplyPermissionListener != null) {
                 mOnApplyPermissionListener.onAfterApplyAllPermission();
             }
+            return;
         }
 
         //全部权限都获取完成，调用监听

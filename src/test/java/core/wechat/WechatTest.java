@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.velritor.extension.GameTest;
 import org.velritor.extension.SxkGameSDK;
@@ -67,6 +68,9 @@ public class WechatTest extends GameTest {
         assertEquals("pay_check ", events.get(1));
         assertTrue(events.get(2), events.get(2).startsWith("pay_error {\"code\":-1,"));
         assertEquals(1, sent.size());
+        controller.pause().resume();
+        idle();
+        assertEquals(3, events.size());
     }
 
     @Test
@@ -86,6 +90,9 @@ public class WechatTest extends GameTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(payment.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's reward video (not served, and an ad service is not rebuilt): no
- * network and no ad is shown. Loaded ads are kept per placement id, so every object of one
- * placement sees the same ready ad. Callbacks are posted on the main looper.
+ * network and no ad is shown. Each object holds the one ad it loaded, which a show spends.
+ * Callbacks are posted on the main looper.
  */
 package com.anythink.rewardvideo.api;
 
@@ -14,15 +14,12 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class ATRewardVideoAd {
-    private static final Set<String> readyPlacements = new HashSet<>();
-
     private final String placementId;
     private ATRewardVideoListener listener;
+    private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -44,7 +41,7 @@ public class ATRewardVideoAd {
                 } else if (placementId == null || placementId.isEmpty()) {
                     listener.onRewardedVideoAdFailed(new AdError("no placement id"));
                 } else {
-                    readyPlacements.add(placementId);
+                    ready = true;
                     listener.onRewardedVideoAdLoaded();
                 }
             }
@@ -52,16 +49,17 @@ public class ATRewardVideoAd {
     }
 
     public boolean isAdReady() {
-        return readyPlacements.contains(placementId);
+        return ready;
     }
 
     public void show(Activity activity) {
-        final boolean ready = readyPlacements.remove(placementId);
+        final boolean wasReady = ready;
+        ready = false;
         final ATAdInfo info = new ATAdInfo(placementId);
         post(new Runnable() {
             @Override
             public void run() {
-                if (!ready) {
+                if (!wasReady) {
                     listener.onRewardedVideoAdPlayFailed(new AdError("no ad is ready"), info);
                     return;
                 }
