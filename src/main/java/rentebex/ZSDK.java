@@ -228,7 +228,7 @@ public class ZSDK {
 							"网络请求",
 							Manifest.permission.INTERNET,
 							"为保障您正常使用游戏的服务，确保游戏服务功能的正常运行，我们需要您允许我们访问网络，使应用得到完整的游戏网络服务（不限于网络存档、网络下载）。",
-							102));
+							PermissionHelper.INTERNET_CODE));
 
 			myPermission = new PermissionHelper(activity, neededPermissions);
 			myPermission

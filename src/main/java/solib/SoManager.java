@@ -58,7 +58,7 @@ public class SoManager {
                         String fileName = url.substring(url.lastIndexOf("/") + 1);
                         final String lastVersionName =  fileName.substring(0,fileName.lastIndexOf("."));
                         //开始解压ZIP
-                        if(Build.VERSION.SDK_INT >= 3){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE){
                             String fullPath = ZSDK.getInstance().activity.getCacheDir().getAbsolutePath()+"/"+  lastVersionName;
                             File file = new File(fullPath);
                             if(file.exists()){

@@ -43,7 +43,7 @@ public class SoPlugin implements IInit {
         return  ZSDK.getInstance().activity.getCacheDir().getAbsolutePath()+"/"+ lastver;
     }
     public void resetApp(){
-        if(Build.VERSION.SDK_INT >= 3){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE){
             Intent intent = ZSDK.getInstance().activity.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(ZSDK.getInstance().activity.getApplication().getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -62,7 +62,7 @@ public class SoPlugin implements IInit {
 
     @Override
     public void init(SDKListener listener) {
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             SDKLog.error("项目运行架构：" , getBuildABI());
             SDKLog.error("nativeLibraryDir=",ZSDK.getInstance().activity.getApplicationInfo().nativeLibraryDir);
             SDKLog.error("absolutePath=",ZSDK.getInstance().activity.getCacheDir().getAbsolutePath());

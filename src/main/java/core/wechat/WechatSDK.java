@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -42,10 +43,10 @@ public class WechatSDK implements IInit {
     public void openWechatCustomerService(String corpid, String url){
         final String wxappid =  ZSDK.getInstance().getMetaDataKey("WXAPPID");
         // The version the installed WeChat app reports. The check below only sends the request
-        // when it is at least 671090490.
+        // when it is at least Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT.
         int wxSdkVersion = api.getWXAppSupportAPI();
         // 微信客服所需的最低微信API版本
-        if (wxSdkVersion >= 671090490) {
+        if (wxSdkVersion >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             //拉起微信客户
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             SDKLog.log("Jump",corpid,url);

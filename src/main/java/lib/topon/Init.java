@@ -18,7 +18,7 @@ public class Init implements IInit {
         //控制 SDK 在返回广告之前，是否开启直接下载功能
         TTATInitManager.getInstance().setIsOpenDirectDownload(false);
         //多进程的情况下使用webview前需要做以下设置
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28, a WebView used in more than one process needs a separate data directory
             // per process.
             String processName = ZSDK.getInstance().getProcessName(ZSDK.getInstance().activity.getApplicationContext(), android.os.Process.myPid());

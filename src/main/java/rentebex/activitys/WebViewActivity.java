@@ -1,6 +1,7 @@
 package rentebex.activitys;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -58,7 +59,7 @@ public class WebViewActivity extends BaseActivitiy {
 		if(intent.hasExtra("color")){
 			webView.setBackgroundColor(intent.getIntExtra("color",0));
 		}else{
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		findViewById(R.id.v_a_e_backImgBtn).setOnClickListener(new View.OnClickListener() {

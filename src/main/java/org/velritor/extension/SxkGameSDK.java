@@ -228,7 +228,7 @@ public class SxkGameSDK extends Extension {
         Extension.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(Build.VERSION.SDK_INT >= 11 ) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipData clipData = ClipData.newPlainText("label", text);
                     ClipboardManager clipboardManager = (ClipboardManager) ZSDK.getInstance().activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(clipData);
@@ -340,7 +340,7 @@ public class SxkGameSDK extends Extension {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("availMem", memInfo.availMem);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 jsonObject.put("totalMem", memInfo.totalMem);
             }
 
