@@ -88,7 +88,7 @@ public class ZSDK {
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(VibrationEffect.createOneShot(_time, 5));
 		}
-	};
+	}
 
 	public void resetToFullScreen(Activity activity) {
 		if (activity == null) {
@@ -202,7 +202,7 @@ public class ZSDK {
 	public void showLongToast(String tip) {
 		View toast_view = activity.getLayoutInflater().inflate(
 				R.layout.rentebex_toast, null);
-		TextView toast_text = (TextView) toast_view
+		TextView toast_text = toast_view
 				.findViewById(R.id.tvTextToast);
 		toast_text.setText(tip);
 
@@ -311,7 +311,7 @@ public class ZSDK {
 		if (applicationInfo == null) {
 			try {
 				applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-						PackageManager.GET_META_DATA);;
+						PackageManager.GET_META_DATA);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -64,7 +64,6 @@ public class SoManager {
                             if(file.exists()){
                                 deleteFile(file);
                             }
-                            final Uri uri = path;
                             ZipExtractorTask zipExtractorTask = new ZipExtractorTask(ZSDK.getInstance().activity,path.getPath(),fullPath,password);
                             zipExtractorTask.setOnExtractListener(new ZipExtractorTask.OnExtractListener() {
                                 @Override
@@ -76,7 +75,7 @@ public class SoManager {
                                             jsonObject.put("url",url);
                                             jsonObject.put("lastVersion",lastVersionName);
                                             jsonObject.put("mainSoPath",mainSoPath);
-                                            jsonObject.put("zipFile", uri.getPath());
+                                            jsonObject.put("zipFile", path.getPath());
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

@@ -56,7 +56,7 @@ public class PaymentActivity extends BaseActivitiy {
         // carries the same Referer.
         extraHeaders.put("Referer", referer);
         // 获取WebView组件
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         // The two-argument loadUrl that can send headers exists from API 8 (FROYO). Below that, no
         // page is loaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -68,7 +68,7 @@ public class PaymentActivity extends BaseActivitiy {
         webView.getSettings().setUseWideViewPort(true);
 
         // 获取进度条组件
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        final ProgressBar progressBar = findViewById(R.id.progress_bar);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -103,9 +103,8 @@ public class PaymentActivity extends BaseActivitiy {
                 } else {
                     // Started from the ZSDK activity, not from this one, so the external app opens
                     // over the game.
-                    Intent murlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
-                        ZSDK.getInstance().activity.startActivity(murlIntent);
+                        ZSDK.getInstance().activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         SDKLog.log("微信支付webview:没有能打开的应用：" + url);
                     }
@@ -125,7 +124,7 @@ public class PaymentActivity extends BaseActivitiy {
                 SDKLog.log("微信支付webview:error----", error.toString());
             }
         });
-        ImageButton backImgBtn = (ImageButton) findViewById(R.id.backImgBtn);
+        ImageButton backImgBtn = findViewById(R.id.backImgBtn);
         backImgBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -41,7 +41,6 @@ public class WechatSDK implements IInit {
     }
 
     public void openWechatCustomerService(String corpid, String url){
-        final String wxappid =  ZSDK.getInstance().getMetaDataKey("WXAPPID");
         // The version the installed WeChat app reports. The check below only sends the request
         // when it is at least Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT.
         int wxSdkVersion = api.getWXAppSupportAPI();
@@ -63,7 +62,6 @@ public class WechatSDK implements IInit {
      * Opens the URL with whatever the system picks, with no WeChat version check.
      */
     public void openWechatCustomerServiceByWebView(String url) {
-        Intent murlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        ZSDK.getInstance().activity.startActivity(murlIntent);
+        ZSDK.getInstance().activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

@@ -104,9 +104,8 @@ public class VideoAd implements IVideo {
                 }
                 //自动重载广告
                 SDKLog.log("Topon视频广告重载中");
-                Handler handler_2 = new Handler();
                 // Retries after 2000 ms, on the thread whose looper this Handler was created with.
-                handler_2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tryTiems++;

@@ -25,8 +25,7 @@ public class WebViewActivity extends BaseActivitiy {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rentebex_web_view);
 		webView = findViewById(R.id.v_a_e_web);
-		ZJsObject z = new ZJsObject(this);
-		webView.addJavascriptInterface(z, "kengsdk");
+		webView.addJavascriptInterface(new ZJsObject(this), "kengsdk");
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(true);

@@ -57,8 +57,7 @@ public class WebViewAlert extends Alert {
         _url = url;
         // Loads the page after the super constructor, so R.id.webview must already be inflated in
         // the dialog by then.
-        WebView webView = findWebViewById(R.id.webview);
-        webView.loadUrl(_url);
+        findWebViewById(R.id.webview).loadUrl(_url);
     }
 
     /**
