@@ -82,11 +82,11 @@ public class ZSDK {
 		}
 	}
 
-	public void vibrate(long _time) {
+	public void vibrate(long milliseconds) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Vibrator v = (Vibrator) activity
 					.getSystemService(Context.VIBRATOR_SERVICE);
-			v.vibrate(VibrationEffect.createOneShot(_time, 5));
+			v.vibrate(VibrationEffect.createOneShot(milliseconds, 5));
 		}
 	}
 
@@ -288,12 +288,12 @@ public class ZSDK {
 	 */
 	public void resetApp() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
-			Intent intent2 = activity.getApplication().getPackageManager()
+			Intent intent = activity.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(activity.getApplication().getPackageName());
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			activity.startActivity(intent2);
+			activity.startActivity(intent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		System.exit(0);

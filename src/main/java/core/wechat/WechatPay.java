@@ -20,7 +20,7 @@ import rentebex.utils.SDKLog;
 public class WechatPay implements IPay, ActivityLifeCycle {
 
     private String payMode = "app";
-    private JSONObject __wechatObject;
+    private JSONObject wechatObject;
     private SDKListener sdkListener;
 
     @Override
@@ -28,7 +28,7 @@ public class WechatPay implements IPay, ActivityLifeCycle {
         SDKLog.log("wechat pay", name, desc, orderId);
         this.sdkListener = sdkListener;
         // Without order data the pay fails at once with code -1.
-        if (__wechatObject == null) {
+        if (wechatObject == null) {
             this.sdkListener.onError(-1, "缺少微信订单数据");
             this.sdkListener = null;
             return;
@@ -45,7 +45,7 @@ public class WechatPay implements IPay, ActivityLifeCycle {
         SDKLog.log("parserWechatObject", jsonStr);
 
         try {
-            __wechatObject = new JSONObject(jsonStr);
+            wechatObject = new JSONObject(jsonStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -54,8 +54,8 @@ public class WechatPay implements IPay, ActivityLifeCycle {
     private void webviewPay() {
         Intent intent = new Intent(ZSDK.getInstance().activity, PaymentActivity.class);
         try {
-            intent.putExtra("url", __wechatObject.getString("url"));
-            intent.putExtra("referer", __wechatObject.getString("referer"));
+            intent.putExtra("url", wechatObject.getString("url"));
+            intent.putExtra("referer", wechatObject.getString("referer"));
         } catch (JSONException e) {
             e.printStackTrace();
             sdkListener.onError(-1, e.getMessage());
@@ -66,24 +66,24 @@ public class WechatPay implements IPay, ActivityLifeCycle {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ZSDK.getInstance().activity.startActivity(intent);
         // Cleared so the same order data cannot be submitted a second time.
-        __wechatObject = null;
+        wechatObject = null;
     }
 
     private void appPay() {
 
         PayReq req = new PayReq();
         try {
-            req.appId = __wechatObject.getString("appid");
-            req.partnerId = __wechatObject.getString("mchid");
+            req.appId = wechatObject.getString("appid");
+            req.partnerId = wechatObject.getString("mchid");
             // The fixed package value the WeChat app-pay request expects.
             req.packageValue = "Sign=WXPay";
 
-            req.prepayId = __wechatObject.getString("prepayId");
-            req.nonceStr = __wechatObject.getString("noncestr");
+            req.prepayId = wechatObject.getString("prepayId");
+            req.nonceStr = wechatObject.getString("noncestr");
             // The timestamp is read as an int and sent as its decimal string, e.g. 12345 becomes
             // "12345".
-            req.timeStamp = String.valueOf(__wechatObject.getInt("timestamp"));
-            req.sign = __wechatObject.getString("sign");
+            req.timeStamp = String.valueOf(wechatObject.getInt("timestamp"));
+            req.sign = wechatObject.getString("sign");
         } catch (JSONException e) {
             e.printStackTrace();
             sdkListener.onError(-1, e.getMessage());
@@ -92,7 +92,7 @@ public class WechatPay implements IPay, ActivityLifeCycle {
         }
         // Uses the api created in WechatSDK.init, which must have run first.
         WechatSDK.api.sendReq(req);
-        __wechatObject = null;
+        wechatObject = null;
 
     }
 
@@ -104,12 +104,12 @@ public class WechatPay implements IPay, ActivityLifeCycle {
 
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 

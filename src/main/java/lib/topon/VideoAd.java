@@ -27,7 +27,7 @@ public class VideoAd implements IVideo {
      * Counts automatic reloads after load failures. Since it is incremented before the check, at
      * most 9 reloads are scheduled.
      */
-    private int tryTiems = 0;
+    private int tryTimes = 0;
     private Boolean isLoading = false;
 
     @Override
@@ -97,10 +97,10 @@ public class VideoAd implements IVideo {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
-                SDKLog.log("Topon视频广告--广告加载失败回调，错误信息：" + errorCode.printStackTrace());
+            public void onRewardedVideoAdFailed(AdError adError) {
+                SDKLog.log("Topon视频广告--广告加载失败回调，错误信息：" + adError.printStackTrace());
                 if (videoListener != null) {
-                    videoListener.onError(404, errorCode.printStackTrace());
+                    videoListener.onError(404, adError.printStackTrace());
                 }
                 //自动重载广告
                 SDKLog.log("Topon视频广告重载中");
@@ -108,8 +108,8 @@ public class VideoAd implements IVideo {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tryTiems++;
-                        if (tryTiems < 10) {
+                        tryTimes++;
+                        if (tryTimes < 10) {
                             onLoad();
                         }
                     }
